@@ -58,9 +58,9 @@ public final class PulseFrameEncoder extends FrameEncoder
 		else
 			encoded[0] |=  1<<7; //MSB set otherwise
 
-		// Centre is 8; the lower side is mirrored below it. E.g. rollMinus 0.5 gives 4, then 8-4 =
-		// 4; rollPlus 0.5 gives 4+8 = 12.
-		roll=(int)((frame.rollPlus < frame.rollMinus) ? ((frame.rollPlus + frame.rollMinus)*8) : ((frame.rollPlus + frame.rollMinus)*8 + 8) );
+		// Centre is 8; the lower side is mirrored below it. E.g. rollMinus 1 gives 7, then 8-7 =
+		// 1; rollPlus 1 gives 7+8 = 15.
+		roll=(int)((frame.rollPlus < frame.rollMinus) ? ((frame.rollPlus + frame.rollMinus)*7) : ((frame.rollPlus + frame.rollMinus)*7 + 8) );
 		int pitch= (int)((frame.pitchMinus > frame.pitchPlus) ? ((frame.pitchMinus + frame.pitchPlus)*7) : ((frame.pitchMinus + frame.pitchPlus)*7 + 8) );
 		
 		//pitch
