@@ -38,7 +38,7 @@ public class ModelScreenTest
 		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
-	static void wait(int ms)
+	static void idle(int ms)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -46,7 +46,7 @@ public class ModelScreenTest
 	void click(iCon screen, int id)
 	{
 		screen.findViewById(id).performClick();
-		wait(150);
+		idle(150);
 	}
 
 	@Test
@@ -57,19 +57,19 @@ public class ModelScreenTest
 			boolean pulse = model == iConJXD353.class;
 			ActivityController<? extends iCon> controller = Robolectric.buildActivity(model).setup();
 			iCon screen = controller.get();
-			touch(screen, MotionEvent.ACTION_DOWN, 240, 27); // full throttle, yaw centre
+			touch(screen, MotionEvent.ACTION_DOWN, 260, 27); // full throttle, yaw 15.5
 			touch(screen, MotionEvent.ACTION_DOWN, 560, 120); // knob full right and up
-			wait(150);
-			assertArrayEquals(pulse ? new int[] {127, 0xFF, 32} : new int[] {0xFF, 0xFF, 31},
+			idle(150);
+			assertArrayEquals(pulse ? new int[] {127, 0xFF, 47} : new int[] {0xFF, 0xFF, 46},
 					Arrays.copyOf(frames.last(pulse), 3));
 			touch(screen, MotionEvent.ACTION_UP, 560, 120);
-			wait(150);
+			idle(150);
 			assertEquals(0x88, frames.last(pulse)[1]);
 			assertEquals(440, screen.findViewById(R.id.knob).getLeft());
 
 			controller.pause();
 			int sent = frames.written.size();
-			wait(1000);
+			idle(1000);
 			assertEquals(sent, frames.written.size());
 		}
 	}
@@ -82,7 +82,7 @@ public class ModelScreenTest
 		{
 			int from = frames.written.size();
 			click(screen, trim[0]);
-			wait(300);
+			idle(300);
 			int flagged = 0;
 			for(short[] frame : frames.written.subList(from, frames.written.size()))
 				flagged += (Frames.decode(frame, false)[3] & 0xC0) == trim[1] ? 1 : 0;
@@ -96,11 +96,11 @@ public class ModelScreenTest
 		iCon screen = Robolectric.buildActivity(iConJXD353.class).setup().get();
 		View fire = screen.findViewById(R.id.btnfire);
 		fire.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		wait(300);
+		idle(300);
 		assertEquals(0x04, frames.last(true)[3] & 0x04);
 		assertEquals(20, shadowOf((Vibrator) screen.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		fire.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-		wait(150);
+		idle(150);
 		assertEquals(0, frames.last(true)[3] & 0x04);
 
 		click(screen, R.id.white_turbo);
@@ -142,12 +142,12 @@ public class ModelScreenTest
 		click(screen, R.id.record_stop);
 		touch(screen, MotionEvent.ACTION_UP, 500, 240);
 		touch(screen, MotionEvent.ACTION_MOVE, 240, 333); // throttle 0
-		wait(150);
+		idle(150);
 		assertArrayEquals(new int[] {0x80, 0x88}, Arrays.copyOf(frames.last(false), 2));
 
 		screen.findViewById(R.id.play).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.play_stop).getVisibility());
-		wait(300);
+		idle(300);
 		assertArrayEquals(new int[] {0xFF, 0x18}, Arrays.copyOf(frames.last(false), 2));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.play).getVisibility());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.play_stop).getVisibility());
@@ -157,7 +157,7 @@ public class ModelScreenTest
 		touch(screen, MotionEvent.ACTION_MOVE, 240, 333);
 		click(screen, R.id.record_stop);
 		click(screen, R.id.play);
-		wait(300);
+		idle(300);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.play).getVisibility());
 		assertEquals(0x80, frames.last(false)[0]);
 	}
