@@ -42,14 +42,14 @@ public class iConJXD353 extends iCon {
             if (curX > fireButtonRef.getLeft() && curX < fireButtonRef.getLeft() + fireButtonRef.getWidth()
                     && curY > fireButtonRef.getTop() && curY < fireButtonRef.getTop() + fireButtonRef.getHeight()) {
                 // getAction() is compared whole, pointer index bits included, so only the first
-                // pointer's POINTER_DOWN or the second pointer's POINTER_2_DOWN matches. A plain
-                // ACTION_DOWN is left to VibrateOnTouchListener.
+                // pointer's POINTER_DOWN/UP or the second pointer's POINTER_2_DOWN/UP matches. A
+                // plain ACTION_DOWN is left to VibrateOnTouchListener.
                 if (p == 0 && MotionEvent.ACTION_POINTER_DOWN == event.getAction()
                         || p == 1 && MotionEvent.ACTION_POINTER_2_DOWN == event.getAction()) {
                     control.primaryAction = true;
 
-                } else if (MotionEvent.ACTION_POINTER_UP == event.getAction()
-                        || MotionEvent.ACTION_POINTER_2_UP == event.getAction()) {
+                } else if (p == 0 && MotionEvent.ACTION_POINTER_UP == event.getAction()
+                        || p == 1 && MotionEvent.ACTION_POINTER_2_UP == event.getAction()) {
                     control.primaryAction = false;
                 }
                 // Vibrates on every event inside the button, including moves.

@@ -102,6 +102,17 @@ public class ModelScreenTest
 		fire.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		idle(150);
 		assertEquals(0, frames.last(true)[3] & 0x04);
+		// fire held by a second finger stays held when the jog finger lifts
+		MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		ids[1].id = 1;
+		at[0].x = 240;
+		at[1].x = fire.getLeft() + 5;
+		at[1].y = fire.getTop() + 5;
+		for(int action : new int[] {MotionEvent.ACTION_POINTER_2_DOWN, MotionEvent.ACTION_POINTER_UP})
+			screen.onTouchEvent(MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		idle(150);
+		assertEquals(0x04, frames.last(true)[3] & 0x04);
 
 		click(screen, R.id.white_turbo);
 		assertEquals(0x08, frames.last(true)[3] & 0x08);
