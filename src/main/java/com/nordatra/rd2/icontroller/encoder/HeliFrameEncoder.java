@@ -43,7 +43,7 @@ public final class HeliFrameEncoder extends FrameEncoder
 		roll=(int)(((frame.rollPlus > frame.rollMinus) ? (frame.rollPlus*7) : (-frame.rollMinus*7)) +8);	
 		int pitch=(int)(((frame.pitchMinus > frame.pitchPlus) ? (-frame.pitchMinus*7) : (frame.pitchPlus*7)) +8 );
 		// Computed from yaw: 0 gives 31 and 1 gives 31.97, truncated to 31.
-		int throttle = (int) ((frame.yaw*(32-1.0)/32) + 31);
+		int yaw = (int) ((frame.yaw*(32-1.0)/32) + 31);
 		
 		/* Encoding for heli ctrl */
 		if(frame.secondaryAction){
@@ -62,7 +62,7 @@ public final class HeliFrameEncoder extends FrameEncoder
 		// Pitch sits in the high nibble and roll in the low one; with no mask, values outside
 		// 0..15 spill into the other field.
 		encoded[1] |=   roll + (pitch<<4);
-		encoded[2] |=  throttle;
+		encoded[2] |=  yaw;
 		
 		// Channel goes in bits 7-6 of byte 2: A is 00, B is 10, C is 11.
 		switch(frame.channel)
@@ -82,8 +82,7 @@ public final class HeliFrameEncoder extends FrameEncoder
 		}
 		
 		// checksum: low 6 bits of the sum of the first three bytes
-		int parityBit = 0;
-		encoded[3] |= ((encoded[1] + encoded[0] +encoded[2] )|parityBit) & 0x3f;
+		encoded[3] |= (encoded[1] + encoded[0] +encoded[2] ) & 0x3f;
 		sendBits(encoded,32,false);
 	}
 
