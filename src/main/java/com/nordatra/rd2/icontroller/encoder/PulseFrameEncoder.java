@@ -12,12 +12,12 @@ import java.nio.ShortBuffer;
 public final class PulseFrameEncoder extends FrameEncoder
 {
 	// Buffered shorts to hold Encoded waves.
-	protected ShortBuffer pulseHigh, pulseLow;
+	protected ShortBuffer invertedOneWave, invertedZeroWave;
 	/**
 	 * Backing arrays let sendFrame copy straight from the inverted waves; each buffer's position
 	 * marks how much is valid.
 	 */
-	protected short[] pulseHighData, pulseLowData;
+	protected short[] invertedOneData, invertedZeroData;
 	
 	public PulseFrameEncoder()
 	{
@@ -31,10 +31,10 @@ public final class PulseFrameEncoder extends FrameEncoder
 		channelTiming = 60;
 		carrierEnabled = true;
 		
-		pulseHigh = ShortBuffer.allocate(4096);
-		pulseLow = ShortBuffer.allocate(4096);
-		pulseHighData = pulseHigh.array();
-		pulseLowData = pulseLow.array();
+		invertedOneWave = ShortBuffer.allocate(4096);
+		invertedZeroWave = ShortBuffer.allocate(4096);
+		invertedOneData = invertedOneWave.array();
+		invertedZeroData = invertedZeroWave.array();
 		
 		initWaveforms();
 	}
@@ -91,7 +91,7 @@ public final class PulseFrameEncoder extends FrameEncoder
 				encoded[2] |=  0xC0;
 				channelTiming = 95;
 				break;
-		} // end of switch(t)
+		} // end of switch
 		
 		// Yaw fills the low 6 bits; yaw 0 gives 32.
 		encoded[2] |=  (((int) ((frame.yaw * (32-1.0)/32 ) + 32) ) & 0x3F);
@@ -122,7 +122,6 @@ public final class PulseFrameEncoder extends FrameEncoder
 		// Created once with 22050 shorts; a frame longer than that throws BufferOverflowException.
 		if(frameBuffer == null) frameBuffer = ShortBuffer.allocate(22050);
 		int p;
-		int width;
 		
 		if(bitCount < 0) bitCount = data.length * 8;
 		int count = 0;
@@ -139,9 +138,8 @@ public final class PulseFrameEncoder extends FrameEncoder
 				p = (data[i] >> j) & 1;
 
 					if(p>0) {
-						width = j;
-						if(width % 2 > 0) {
-							frameBuffer.put(pulseHighData, 0, pulseHigh.position());// ONE INVERT
+						if(j % 2 > 0) {
+							frameBuffer.put(invertedOneData, 0, invertedOneWave.position());// ONE INVERT
 						}
 						else
 						{
@@ -150,9 +148,8 @@ public final class PulseFrameEncoder extends FrameEncoder
 					} // end of outer if
 					else
 					{
-						width = j;
-						if(width % 2 > 0) {
-							frameBuffer.put(pulseLowData, 0, pulseLow.position());// ZERO INVERT
+						if(j % 2 > 0) {
+							frameBuffer.put(invertedZeroData, 0, invertedZeroWave.position());// ZERO INVERT
 						}
 						else
 						{
@@ -184,12 +181,12 @@ public final class PulseFrameEncoder extends FrameEncoder
 		if(oneHighWidth > 0) appendMark(oneWave, WaveSegment.COMMAND1_H, (int)(oneHighWidth*44) );
 		// The inverted one is a space as long as the mark, 35 samples either way; a zero is 13
 		// samples.
-		appendSpace(pulseHigh, WaveSegment.COMMAND1_L, (int)(oneHighWidth*44) );	
+		appendSpace(invertedOneWave, WaveSegment.COMMAND1_L, (int)(oneHighWidth*44) );	
 	}
 	
 	@Override
 	protected final void buildZeroBit(){		
 		if(zeroHighWidth > 0) appendMark(zeroWave, WaveSegment.COMMAND0_H, (int)(zeroHighWidth*44) );
-		appendSpace(pulseLow, WaveSegment.COMMAND0_L, (int)(zeroHighWidth*44) );
+		appendSpace(invertedZeroWave, WaveSegment.COMMAND0_L, (int)(zeroHighWidth*44) );
 	}
 }
