@@ -27,11 +27,11 @@ public class iConJXD extends iCon
 		case R.id.trim_b: // Back Trim button
 			// Toggles the trim state. The heli encoder clears the action flag after one frame, so
 			// each click sends one pulse.
-			trimBackPressed = trimBackPressed ? false : true;
+			trimBackPressed = !trimBackPressed;
 			control.primaryAction = true;
 			break;
 		case R.id.trim_f: // Front Trim button
-			trimFrontPressed = trimFrontPressed ? false : true;
+			trimFrontPressed = !trimFrontPressed;
 			control.secondaryAction = true;
 			break;
 		case R.id.back:
@@ -63,9 +63,9 @@ public class iConJXD extends iCon
         jogRangeMax = (int)(260*density);
         
         findViewById(R.id.trim_b).setOnClickListener(this);
-        trimBackButton = (ImageButton) findViewById(R.id.trim_b);
+        trimBackButton = findViewById(R.id.trim_b);
         findViewById(R.id.trim_f).setOnClickListener(this);
-        trimFrontButton = (ImageButton) findViewById(R.id.trim_f);
+        trimFrontButton = findViewById(R.id.trim_f);
         // Trim buttons are shown and fire controls hidden, the reverse of iConJXD353.
         findViewById(R.id.btn2).setVisibility(View.INVISIBLE); // Hide unused Button 2
         findViewById(R.id.btn2_).setVisibility(View.INVISIBLE);

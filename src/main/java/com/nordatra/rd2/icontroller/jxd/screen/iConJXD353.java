@@ -91,7 +91,7 @@ public class iConJXD353 extends iCon {
         // btnfire has both click and touch listeners; the touch listener returns false, so clicks
         // still arrive.
         findViewById(R.id.btnfire).setOnClickListener(this);
-        fireButton = (ImageButton) findViewById(R.id.btnfire);
+        fireButton = findViewById(R.id.btnfire);
         findViewById(R.id.btn2).setVisibility(View.INVISIBLE); // Hide unused Button 2
         // Fire and turbo controls are shown and trims hidden, the reverse of iConJXD.
         findViewById(R.id.btn2_).setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class iConJXD353 extends iCon {
         // Vibration feed back
         vibrator = (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         findViewById(R.id.btnfire).setOnTouchListener(new VibrateOnTouchListener(this));
-        fireButtonRef = (ImageButton) findViewById(R.id.btnfire);
+        fireButtonRef = findViewById(R.id.btnfire);
 
     }
 }
